@@ -279,14 +279,15 @@ public class firetitle extends Applet implements Runnable {
 			}
 
 		} else {                                //not registered... <SORRY>
-			g3.setColor(Color.black);
-			g3.fillRect(0,0,d.width,d.height);
+			g.setColor(Color.black);
+			g.fillRect(0,0,d.width,d.height);
 			Font f=new Font("TimesRoman",Font.PLAIN,12);
-			g3.setFont(f);
-			g3.setColor(Color.yellow);
-			g3.drawString("Registration parameters must ",0,12);
-			g3.drawString("be specified. Contact Examplesoft:",0,24);
-			g3.drawString("http://www.examplesoft.example",0,36);
+			g.setFont(f);
+			g.setColor(Color.yellow);
+			g.drawString("Registration parameters must ",0,12);
+			g.drawString("be specified. Contact Examplesoft:",0,24);
+			g.drawString("http://www.examplesoft.example",0,36);
+			update(g3);
 		}
 	} // end run
 }
