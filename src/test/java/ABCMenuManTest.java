@@ -43,13 +43,6 @@ class ABCMenuManTest {
         return menu.getSubimage(0, row * 24, 150, 24);
     }
 
-    static int leftmost(BufferedImage image, int rgb) {
-        for(int x = 0; x < image.getWidth(); x++)
-            for(int y = 0; y < image.getHeight(); y++)
-                if((image.getRGB(x, y) & 0xffffff) == rgb) return x;
-        return -1;
-    }
-
     @Test
     void showsLoadingThenEachRowWithItsFrameAndGreyTitle(@TempDir Path dir) throws Exception {
         try(AppletWindow w = new AppletWindow(page(dir, MAKER, "Item", "__Item", "*"))) {
@@ -60,9 +53,9 @@ class ABCMenuManTest {
             AppletWindow.waitFor("the rows", () -> frameOf(w.capture(), 2) == 0);
             BufferedImage menu = w.capture();
             for(int row = 0; row < 3; row++) assertEquals(0, frameOf(menu, row));
-            int left = leftmost(row(menu, 0), GREY);
+            int left = AppletWindow.leftmost(row(menu, 0), rgb -> rgb == GREY);
             assertTrue(left >= 0);
-            assertEquals(left + 10, leftmost(row(menu, 1), GREY));
+            assertEquals(left + 10, AppletWindow.leftmost(row(menu, 1), rgb -> rgb == GREY));
             assertEquals(0, AppletWindow.count(row(menu, 2), rgb -> rgb == GREY));
         }
     }

@@ -94,6 +94,14 @@ class AppletWindow implements AutoCloseable {
         return n;
     }
 
+    /** The leftmost column with a pixel whose RGB passes the test, or -1 where there is none. */
+    static int leftmost(BufferedImage image, IntPredicate rgb) {
+        for(int x = 0; x < image.getWidth(); x++)
+            for(int y = 0; y < image.getHeight(); y++)
+                if(rgb.test(image.getRGB(x, y) & 0xffffff)) return x;
+        return -1;
+    }
+
     public void close() {
         applet.stop();
         applet.destroy();

@@ -11,10 +11,7 @@ class BlinkerTest {
 
     /** The leftmost column that is not background, or -1 where the item is faded out. */
     static int itemStart(BufferedImage picture) {
-        for(int x = 0; x < picture.getWidth(); x++)
-            for(int y = 0; y < picture.getHeight(); y++)
-                if((picture.getRGB(x, y) & 0xffffff) != BACKGROUND) return x;
-        return -1;
+        return AppletWindow.leftmost(picture, rgb -> rgb != BACKGROUND);
     }
 
     @Test
