@@ -159,6 +159,9 @@ public class Slidetext extends Applet
   ========================================================================== */
 
   public void stop() {
+    // A thread suspended by a click must run on to see killme cleared and end.
+    if (fThreadSuspended) killme.resume();
+    fThreadSuspended = false;
     killme  = null;
   }
 
@@ -184,7 +187,9 @@ public class Slidetext extends Applet
 
         // Draws on the component's own graphics directly instead of going through paint(), so each
         // frame is incremental.
-        AnimateText( getGraphics() );
+        Graphics g = getGraphics();
+        AnimateText( g );
+        g.dispose();
       }
     }
 
@@ -295,7 +300,7 @@ public class Slidetext extends Applet
     iStringEnd   = iCharStart + iStringWidth + iCharWidth;
 
     // reset the clear values
-    clear.reshape( iCharPos, iStringY-10 - fmOurFontMetrics.getMaxAscent(), iStringWidth+iCharWidth, 20 + iFontHeight );
+    clear.reshape( iCharStart, iStringY-10 - fmOurFontMetrics.getMaxAscent(), iStringWidth+iCharWidth, 20 + iFontHeight );
 
     g.clearRect( clear.x, clear.y, clear.width, clear.height );
 

@@ -17,6 +17,12 @@ class SlidetextTest {
         return AppletWindow.count(cell, rgb -> rgb == colour) > 0;
     }
 
+    static boolean wholeTextShows(BufferedImage picture, FontMetrics metrics, String text, int colour) {
+        for(int i = 0; i < text.length(); i++)
+            if(text.charAt(i) != ' ' && !letterShows(picture, metrics, text, i, colour)) return false;
+        return true;
+    }
+
     static boolean stillFor(AppletWindow w, long millis) throws InterruptedException {
         int[] before = w.capture().getRGB(0, 0, 300, 50, null, 0, 300);
         Thread.sleep(millis);
@@ -33,22 +39,20 @@ class SlidetextTest {
                 BufferedImage picture = w.capture();
                 return letterShows(picture, metrics, text, 0, colour) && !letterShows(picture, metrics, text, last, colour);
             });
-            AppletWindow.waitFor("the whole text", () -> {
-                BufferedImage picture = w.capture();
-                for(int i = 0; i < text.length(); i++)
-                    if(text.charAt(i) != ' ' && !letterShows(picture, metrics, text, i, colour)) return false;
-                return true;
-            });
+            AppletWindow.waitFor("the whole text", () -> wholeTextShows(w.capture(), metrics, text, colour));
             assertEquals(0x000040, w.capture().getRGB(0, 0) & 0xffffff);
         }
     }
 
     @Test
-    void clickPausesTheSlideAndASecondClickResumesIt(@TempDir Path dir) throws Exception {
+    void clickPausesTheSlideARepaintShowsTheWholeTextAndASecondClickResumesIt(@TempDir Path dir) throws Exception {
         try(AppletWindow w = new AppletWindow(AppletWindow.page(dir, "Slidetext", 300, 50, "text", "Pause here", "speed", "100"))) {
             AppletWindow.waitFor("the slide", () -> !stillFor(w, 300));
             w.click(150, 25);
             AppletWindow.waitFor("the picture to stay still", () -> stillFor(w, 500));
+            w.applet.repaint();
+            FontMetrics metrics = w.applet.getFontMetrics(w.applet.getFont());
+            AppletWindow.waitFor("the whole text from the left edge", () -> wholeTextShows(w.capture(), metrics, "Pause here", 0x000000));
             w.click(150, 25);
             AppletWindow.waitFor("the slide again", () -> !stillFor(w, 300));
         }
