@@ -73,9 +73,10 @@ public class firetitle extends Applet implements Runnable {
 		tracker=new MediaTracker(this);
 		title=getImage(getDocumentBase(),bitmapfile); //get the title bitmap
 		tracker.addImage(title,0);                  //track loading of the title
-		String order=getParameter("front").toLowerCase();
-		// A "front" value starting with 'y' draws the title after the fire, so it sits on top.
-		if (order.charAt(0)=='y') before=false; else before=true;
+		String order=getParameter("front");
+		// A "front" value starting with 'y' draws the title after the fire, so it sits on top;
+		// a missing or empty one draws it behind.
+		if (order!=null && order.toLowerCase().startsWith("y")) before=false; else before=true;
 		i=0;j=0;k=0;
 	}
 
@@ -171,11 +172,11 @@ public class firetitle extends Applet implements Runnable {
 
 	public void moveupimage(){
 		for (int l=0;l<step;l++) {
+			// Copying row 0 into row 64 before shifting makes the 64 rows act as a vertical
+			// loop.
+			for (int i=0;i<96;i++)                       //copy the first row to the end
+				landscape[i][64]=landscape[i][0];
 			for(int j=0;j<64;j++) {
-				// Copying row 0 into row 64 before shifting makes the 64 rows act as a vertical
-				// loop.
-				for (int i=0;i<96;i++)                       //copy the first row to the end
-					landscape[i][64]=landscape[i][0];
 				for (int i=0;i<96;i++)                       //move everything up one
 					landscape[i][j]=landscape[i][j+1];
 			}

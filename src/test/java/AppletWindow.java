@@ -35,11 +35,11 @@ class AppletWindow implements AutoCloseable {
         applet = (Applet) ((Container) frame.getComponent(0)).getComponent(0);
     }
 
-    /** Writes a page for one applet; params are name, value pairs. */
+    /** Writes a page for one applet; params are name, value pairs, and a null value leaves its param out. */
     static String page(Path dir, String code, int width, int height, String... params) throws Exception {
         StringBuilder html = new StringBuilder("<html><body>\n<applet code=\"" + code + ".class\" width=\"" + width + "\" height=\"" + height + "\">\n");
         for(int i = 0; i < params.length; i += 2)
-            html.append("<param name=\"" + params[i] + "\" value=\"" + params[i + 1] + "\">\n");
+            if(params[i + 1] != null) html.append("<param name=\"" + params[i] + "\" value=\"" + params[i + 1] + "\">\n");
         Path page = dir.resolve(code + ".html");
         Files.writeString(page, html + "</applet>\n</body></html>\n");
         return page.toString();

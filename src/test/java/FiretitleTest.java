@@ -6,6 +6,9 @@ import java.nio.file.Path;
 import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.NullSource;
+import org.junit.jupiter.params.provider.ValueSource;
 
 class FiretitleTest {
     static final int YELLOW = 0xffff00, TITLE = 0x4060c0;
@@ -32,11 +35,13 @@ class FiretitleTest {
         }
     }
 
-    @Test
-    void titleIsDrawnBehindTheFlamesUnlessFrontStartsWithY(@TempDir Path dir) throws Exception {
+    @ParameterizedTest
+    @NullSource
+    @ValueSource(strings = "No")
+    void titleIsDrawnBehindTheFlamesUnlessFrontStartsWithY(String front, @TempDir Path dir) throws Exception {
         String title = new File("examples/title.png").toURI().toURL().toString();
         String page = AppletWindow.page(dir, "firetitle", 190, 60, "sleeptime", "50", "step", "1", "flamereduce", "8",
-                                        "bitmap", title, "front", "No", "demicron", "www.examplesoft.example", "reg", "");
+                                        "bitmap", title, "front", front, "demicron", "www.examplesoft.example", "reg", "");
         try(AppletWindow w = new AppletWindow(page)) {
             AppletWindow.waitFor("the registration notice", () -> AppletWindow.count(w.capture(), rgb -> rgb == YELLOW) > 0);
             w.registerAndRestart();
