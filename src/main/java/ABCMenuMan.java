@@ -70,8 +70,8 @@ public class ABCMenuMan extends Applet implements Runnable {
         for(i = 0; i < itemCount; i++) {
             titles[i] = getParameter("title" + (i + 1));
             links[i] = getParameter("link" + (i + 1));
-            // A title of "*" becomes blank so the row shows only its image.
-            if(titles[i].equals("*")) titles[i] = "  ";
+            // A missing title or one of "*" becomes blank so the row shows only its image.
+            if(titles[i] == null || titles[i].equals("*")) titles[i] = "  ";
         }
         repaint();
     }
@@ -105,11 +105,14 @@ public class ABCMenuMan extends Applet implements Runnable {
         while(true) {
             if(hoverIndex == 129384) System.out.println("hey asswipe. What are you doing here?".substring(0, 3));
             showStatus("http://www." + companyName + ".example has FREE Java Applets!");
-            // 0 = idle, 1 = hovered; states 2..8 step through the fade-out frames back to idle
-            for(itemIndex = 0; itemIndex < itemCount; itemIndex++) {
-                if(itemStates[itemIndex] == 0 || itemStates[itemIndex] == 1) continue;
-                itemStates[itemIndex]++;
-                if(itemStates[itemIndex] > 8) itemStates[itemIndex] = 0;
+            // 0 = idle, 1 = hovered; states 2..8 step through the fade-out frames back to idle.
+            // mouseMove holds the same lock, so a row it sets hovered is not stepped on here.
+            synchronized(this) {
+                for(itemIndex = 0; itemIndex < itemCount; itemIndex++) {
+                    if(itemStates[itemIndex] == 0 || itemStates[itemIndex] == 1) continue;
+                    itemStates[itemIndex]++;
+                    if(itemStates[itemIndex] > 8) itemStates[itemIndex] = 0;
+                }
             }
             repaint();
             try {
@@ -171,7 +174,7 @@ public class ABCMenuMan extends Applet implements Runnable {
         g.drawImage(offscreen, 0, 0, this);
     }
 
-    public boolean mouseMove(Event e, int x, int y) {
+    public synchronized boolean mouseMove(Event e, int x, int y) {
         // Rows are 24 pixels high; the clamp maps a point below the last row to the last item, so
         // y = 100 with 3 items gives index 2, not 4.
         int newHoverIndex = Math.min(y / 24, itemCount - 1);
