@@ -92,7 +92,7 @@ public class blinker extends Applet implements Runnable{
 			int y=((d.height+(fontsize>>1))>>1);//center vertically
 			j=0;
 			i=0;
-			while (true) {
+			while (maxitems>0) {
 				int x=((d.width-f.stringWidth(items[j]))>>1);//center horizontally
 				for (k=0;k<blinks;k++){
 					// Fade in runs from index 5 (background) down to 1. The full foreground at
