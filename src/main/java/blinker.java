@@ -144,8 +144,7 @@ public class blinker extends Applet implements Runnable{
 	public int getIntegerParameter(String name,int base) {
 		String param=getParameter(name);
 		try {
-			int i = Integer.parseInt(param,base);
-			return i;
+			return Integer.parseInt(param,base);
 		} catch (NumberFormatException e) {
 			return 0;
 		}

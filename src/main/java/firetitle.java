@@ -84,8 +84,7 @@ public class firetitle extends Applet implements Runnable {
 		String str;
 		try {
 			str=getParameter(parametername);
-			int i=Integer.parseInt(str,n);//convert to integer
-			return i;                   //return value
+			return Integer.parseInt(str,n);//convert to integer
 		} catch (NumberFormatException e){
 			return 0;                   //return 0 for no value
 		}
