@@ -39,7 +39,7 @@ public class firetitle extends Applet implements Runnable {
 		i=0;j=0; //init some stuff
 		landscape=new int [150][80]; //init 2 array
 		rand=new Random(3001L); //fixed seed
-		// The buffer is 200 pixels wide, matching the MemoryImageSource scan width in run().
+		// run() reads the buffer as a 200 by 60 image; ten extra rows of the 190-pixel width cover it.
 		pixels=new int [d.width*d.height+d.width*10]; //some extra room beyond the applet area
 		upcount=0;
 	}
@@ -163,7 +163,7 @@ public class firetitle extends Applet implements Runnable {
 			for (i = 0;i< r2;i++)       {
 				// Row j mixes in row r1-j with weight (10-j), blending the top rows toward the
 				// bottom rows for a seamless wrap.
-				landscape[i][j] = (int)(((landscape[i][j] * j) + (10 - j) * (landscape[i][r1 - j])) * 3 / 32);
+				landscape[i][j] = ((landscape[i][j] * j) + (10 - j) * (landscape[i][r1 - j])) * 3 / 32;
 			}
 
 		}
@@ -224,15 +224,12 @@ public class firetitle extends Applet implements Runnable {
 
 			int odx=(int)(rand.nextFloat()*96); //random offset, not used
 
-			int ljust=14;
-			int getter=0;
 			int adj=20;
 			while (true){
 				for (i=0;i<29;i++)    {
 					// The base height drops by fireheight per row. For example, with fireheight 5
 					// and adj 20, row i=0 gets 160 and i=10 gets 110.
 					int inty=(-i)*fireheight+140+adj;
-					int line=(29-i)*2+10;
 					for (j=0;j<96;j++)   {
 						int alt=landscape[dx1+j][29-i]+inty;  //your landscape grid
 						if (alt<0) alt=0; //clip
