@@ -131,7 +131,7 @@ public class ABCMenuMan extends Applet implements Runnable {
         if(!loaded) {
             g.setFont(new Font("Arial", Font.PLAIN, 11));
             g.setColor(Color.white);
-            g.fillRect(0, 0, 150, 500);
+            g.fillRect(0, 0, width, 500);
             g.setColor(Color.black);
             g.drawString("Loading images...", 5, 25);
             g.drawString("Applet by", 5, 65);
