@@ -148,17 +148,13 @@ public class ABCMenuMan extends Applet implements Runnable {
                 g.drawImage(frames[itemStates[itemIndex]], 0, itemIndex * 24, this);
                 if(itemStates[itemIndex] != 0) {
                     g.setColor(Color.white);
-                    if(titles[itemIndex] != null) {
-                        // Each leading underscore is dropped from the text and shifts it 5 pixels
-                        // right, so "__Home" draws "Home" at x = 10; the baseline sits 15 pixels
-                        // into the 24-pixel row.
-                        g.drawString(titles[itemIndex].substring(spaceOffset, titles[itemIndex].length()), spaceOffset * 5, itemIndex * 24 + 15);
-                    }
+                    // Each leading underscore is dropped from the text and shifts it 5 pixels
+                    // right, so "__Home" draws "Home" at x = 10; the baseline sits 15 pixels
+                    // into the 24-pixel row.
+                    g.drawString(titles[itemIndex].substring(spaceOffset, titles[itemIndex].length()), spaceOffset * 5, itemIndex * 24 + 15);
                 } else {
                     g.setColor(new Color(200, 200, 200));
-                    if(titles[itemIndex] != null) {
-                        g.drawString(titles[itemIndex].substring(spaceOffset, titles[itemIndex].length()), spaceOffset * 5, itemIndex * 24 + 15);
-                    }
+                    g.drawString(titles[itemIndex].substring(spaceOffset, titles[itemIndex].length()), spaceOffset * 5, itemIndex * 24 + 15);
                 }
             }
         }
